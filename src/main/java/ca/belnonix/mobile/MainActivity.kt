@@ -1,0 +1,350 @@
+package ca.belnonix.mobile
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.provider.Telephony
+import android.util.Log
+import androidx.core.content.b_2
+import f.c_2
+import io.flutter.embedding.android.f_2
+import io.flutter.embedding.engine.a_2
+import j1.j_2
+import j1.k_2
+import phone.CallLogReader
+import phone.SmsChannelHolder
+
+/**
+ * Hosts the Flutter UI and serves three method channels for SMS, call log and permissions.
+ * Permission requests hold their result until the system callback.
+ */
+class MainActivity : f_2() {
+    private var smsResult: k_2.d_2? = null
+    private var callLogResult: k_2.d_2? = null
+
+    companion object {
+        private fun handleSmsCall(
+            activity: MainActivity,
+            smsChannel: k_2,
+            call: j_2,
+            result: k_2.d_2
+        ) {
+            val method = call.a
+            Log.d("AcmeMainActivity", "SMS channel method: $method")
+            if (method != null) {
+                when (method) {
+                    "isSmsListenerRunning" -> {
+                        result.a(SmsListenerService.isRunning())
+                    }
+                    "startSmsListener" -> {
+                        if (activity.hasSmsPermission()) {
+                            activity.startSmsListenerService()
+                            result.a(true)
+                        } else {
+                            // The reply waits for onRequestPermissionsResult, and only one pending
+                            // SMS result is held at a time.
+                            activity.smsResult = result
+                            activity.requestSmsPermissions()
+                        }
+                    }
+                    "stopSmsListener" -> {
+                        val stopIntent = Intent(activity, SmsListenerService::class.java)
+                        activity.stopService(stopIntent)
+                        // Answers true whether or not the service was running.
+                        result.a(true)
+                    }
+                    "getStoredSmsResults" -> {
+                        // Return stored analyzed SMS results
+                        try {
+                            val prefs = activity.getSharedPreferences("belnonix_sms_results", Context.MODE_PRIVATE)
+                            // A missing key parses as an empty array, and any parse failure below
+                            // returns an empty list instead of an error.
+                            val resultsJson = prefs.getString("analyzed_sms", "[]") ?: "[]"
+                            val jsonArray = org.json.JSONArray(resultsJson)
+                            val results = mutableListOf<Map<String, Any?>>()
+                            for (i in 0 until jsonArray.length()) {
+                                val obj = jsonArray.getJSONObject(i)
+                                // Absent fields come back as empty strings or 0, except
+                                // risk_score, which falls back to -1.
+                                results.add(mapOf(
+                                    "sender" to obj.optString("sender"),
+                                    "body" to obj.optString("body"),
+                                    "timestamp" to obj.optLong("timestamp"),
+                                    "risk_level" to obj.optString("risk_level"),
+                                    "risk_score" to obj.optInt("risk_score", -1),
+                                    "scan_id" to obj.optString("scan_id")
+                                ))
+                            }
+                            result.a(results)
+                        } catch (e: Exception) {
+                            result.a(emptyList<Map<String, Any?>>())
+                        }
+                    }
+                    // ---- DIAGNOSTIC TOOLS ----
+                    "testSmsReceiver" -> {
+                        // Simulate an incoming SMS to test the entire pipeline
+                        Log.d("AcmeMainActivity", "testSmsReceiver called - simulating SMS")
+                        val testMap = HashMap<String, Any?>()
+                        testMap["sender"] = "+1555TEST"
+                        testMap["body"] = "Ceci est un SMS de test Acme pour verifier le pipeline."
+                        testMap["timestamp"] = System.currentTimeMillis()
+                        try {
+                            // Sends a fake message through the same onSmsReceived call used for
+                            // real ones, with sender, body and timestamp keys.
+                            smsChannel.c("onSmsReceived", testMap)
+                            Log.d("AcmeMainActivity", "Test SMS sent to Flutter successfully")
+                            result.a(true)
+                        } catch (e: Exception) {
+                            Log.e("AcmeMainActivity", "Test SMS failed: ${e.message}", e)
+                            result.c("TEST_FAILED", e.message, null)
+                        }
+                    }
+                    "isNotificationListenerEnabled" -> {
+                        result.a(activity.isNotificationListenerEnabled())
+                    }
+                    "getDiagnostics" -> {
+                        val diag = HashMap<String, Any?>()
+                        diag["service_running"] = SmsListenerService.isRunning()
+                        diag["channel_set"] = SmsChannelHolder.channel != null
+                        diag["has_receive_sms"] = b_2.a(activity, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
+                        diag["has_read_sms"] = b_2.a(activity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+                        // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
+                        // versions report it as granted.
+                        diag["has_notification"] = if (Build.VERSION.SDK_INT >= 33) {
+                            b_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+                        } else true
+                        diag["android_version"] = Build.VERSION.SDK_INT
+                        diag["manufacturer"] = Build.MANUFACTURER
+                        diag["model"] = Build.MODEL
+
+                        // Try reading last SMS from inbox
+                        var inboxRows = -1
+                        var lastSms = ""
+                        try {
+                            val cursor = activity.contentResolver.query(
+                                Telephony.Sms.Inbox.CONTENT_URI,
+                                arrayOf("_id", "address", "body", "date"),
+                                null, null, "date DESC LIMIT 3"
+                            )
+                            if (cursor != null) {
+                                cursor.use {
+                                    inboxRows = cursor.count
+                                    if (cursor.moveToFirst()) {
+                                        val addr = cursor.getString(1) ?: "?"
+                                        val body = cursor.getString(2) ?: ""
+                                        // The preview keeps the address and the first 30
+                                        // characters of the body.
+                                        lastSms = "$addr: ${body.take(30)}"
+                                    }
+                                }
+                            }
+                        } catch (e: Exception) {
+                            // A failed query, for example without READ_SMS, is reported in the
+                            // preview instead of failing the call.
+                            lastSms = "ERREUR: ${e.message}"
+                        }
+                        diag["inbox_readable_count"] = inboxRows
+                        diag["last_sms_preview"] = lastSms
+
+                        // Notification listener enabled?
+                        diag["notif_listener_enabled"] = activity.isNotificationListenerEnabled()
+
+                        // The SMS preview is left out of the log
+                        Log.d("AcmeMainActivity", "Diagnostics: ${diag.filterKeys { it != "last_sms_preview" }}")
+                        result.a(diag)
+                    }
+                    "openNotificationListenerSettings" -> {
+                        val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                        activity.startActivity(intent)
+                        result.a(true)
+                    }
+                    else -> result.b()
+                }
+            } else {
+                result.b()
+            }
+        }
+
+        private fun handleCallLogCall(activity: MainActivity, call: j_2, result: k_2.d_2) {
+            if (call.a == "getCallLog") {
+                if (activity.hasCallLogPermission()) {
+                    // Defaults to 100 records when the caller sends no limit.
+                    val limit = call.a<Int>("limit") ?: 100
+                    val reader = CallLogReader(activity)
+                    val records = reader.read(limit)
+                    result.a(records)
+                } else {
+                    // Deferred like the SMS case; the callback answers with up to 100 call records
+                    // or PERMISSION_DENIED.
+                    activity.callLogResult = result
+                    activity.requestCallLogPermission()
+                }
+            } else {
+                result.b()
+            }
+        }
+
+        private fun handlePermissionCall(activity: MainActivity, call: j_2, result: k_2.d_2) {
+            when (call.a) {
+                "requestCallLogPermission" -> {
+                    // Already granted answers at once without showing a dialog.
+                    if (activity.hasCallLogPermission()) {
+                        result.a(true)
+                    } else {
+                        activity.callLogResult = result
+                        activity.requestCallLogPermission()
+                    }
+                }
+                "checkCallLogPermission" -> {
+                    result.a(activity.hasCallLogPermission())
+                }
+                "checkSmsPermission" -> {
+                    result.a(activity.hasSmsPermission())
+                }
+                "requestSmsPermission" -> {
+                    if (activity.hasSmsPermission()) {
+                        result.a(true)
+                    } else {
+                        activity.smsResult = result
+                        activity.requestSmsPermissions()
+                    }
+                }
+                else -> result.b()
+            }
+        }
+    }
+
+    private val smsChannelName = "ca.belnonix.mobile/sms"
+    private val callLogChannelName = "ca.belnonix.mobile/call_log"
+    private val permissionsChannelName = "ca.belnonix.mobile/permissions"
+
+    private val PERMISSION_REQUEST_SMS = 1001
+    private val PERMISSION_REQUEST_CALL_LOG = 1002
+
+    private fun hasCallLogPermission(): Boolean {
+        return b_2.a(this, Manifest.permission.READ_CALL_LOG) ==
+            PackageManager.PERMISSION_GRANTED
+    }
+
+    private fun requestCallLogPermission() {
+        c_2.d(
+            this,
+            arrayOf(Manifest.permission.READ_CALL_LOG),
+            PERMISSION_REQUEST_CALL_LOG
+        )
+    }
+
+    private fun hasSmsPermission(): Boolean {
+        return b_2.a(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED &&
+               b_2.a(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+    }
+
+    private fun isNotificationListenerEnabled(): Boolean {
+        val flat = android.provider.Settings.Secure.getString(
+            contentResolver, "enabled_notification_listeners"
+        ) ?: return false
+        val expected = android.content.ComponentName(
+            this, SmsNotificationListener::class.java
+        ).flattenToString()
+        // The setting is one string of flattened component names, so a substring match tells
+        // whether this listener is among them.
+        return flat.contains(expected)
+    }
+
+    private fun requestSmsPermissions() {
+        val permissions = mutableListOf(
+            Manifest.permission.RECEIVE_SMS,
+            Manifest.permission.READ_SMS
+        )
+        if (Build.VERSION.SDK_INT >= 33) {
+            permissions.add(Manifest.permission.POST_NOTIFICATIONS)
+        }
+        c_2.d(this, permissions.toTypedArray(), PERMISSION_REQUEST_SMS)
+    }
+
+    private fun startSmsListenerService() {
+        val intent = Intent(this, SmsListenerService::class.java)
+        // API 26 and later start it as a foreground service, and startForegroundService does not
+        // exist before API 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForegroundService(intent)
+        } else {
+            startService(intent)
+        }
+        Log.d("AcmeMainActivity", "SMS service started")
+    }
+
+    override fun E(flutterEngine: a_2) {
+        super.E(flutterEngine)
+
+        Log.d("AcmeMainActivity", "configureFlutterEngine called")
+
+        val smsChannel = k_2(
+            flutterEngine.j().l(),
+            smsChannelName
+        )
+        // Store channel for BroadcastReceiver
+        SmsChannelHolder.channel = smsChannel
+        Log.d("AcmeMainActivity", "SmsReceiver.channel set")
+        smsChannel.e { call, result ->
+            handleSmsCall(this, smsChannel, call, result)
+        }
+
+        // Call Log channel
+        val callLogChannel = k_2(
+            flutterEngine.j().l(),
+            callLogChannelName
+        )
+        callLogChannel.e { call, result ->
+            handleCallLogCall(this, call, result)
+        }
+
+        // Permissions channel
+        val permissionsChannel = k_2(
+            flutterEngine.j().l(),
+            permissionsChannelName
+        )
+        permissionsChannel.e { call, result ->
+            handlePermissionCall(this, call, result)
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        // Every entry must be granted (0), and an empty array, as after a cancelled dialog, counts
+        // as denied. On API 33 and later this includes POST_NOTIFICATIONS, so refusing
+        // notifications also keeps the SMS listener from starting.
+        val isGranted = grantResults.isNotEmpty() && grantResults.all { it == 0 }
+
+        if (requestCode == PERMISSION_REQUEST_SMS) {
+            if (isGranted) {
+                startSmsListenerService()
+                smsResult?.a(true)
+            } else {
+                smsResult?.c("PERMISSION_DENIED", "SMS permissions denied", null)
+            }
+            // Cleared after answering so a later permission callback cannot reply to the same
+            // result twice.
+            smsResult = null
+        } else if (requestCode == PERMISSION_REQUEST_CALL_LOG) {
+            // Only the first entry is checked because this request asks for READ_CALL_LOG alone.
+            // The read uses a fixed 100 rows, not any limit the caller passed to getCallLog.
+            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+                val reader = CallLogReader(this)
+                val records = reader.read(100)
+                callLogResult?.a(records)
+            } else {
+                callLogResult?.c("PERMISSION_DENIED", "Call log permission denied", null)
+            }
+            // Cleared for the same reason as smsResult above.
+            callLogResult = null
+        }
+    }
+}
