@@ -1,0 +1,73 @@
+package ca.belnonix.mobile
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.IBinder
+import android.provider.Telephony
+import android.util.Log
+import phone.SmsChannelHolder
+
+/**
+ * Foreground service that, while it runs, hands every received SMS to the Flutter side as
+ * onSmsReceived with sender, body and timestamp.
+ */
+class SmsListenerService : Service() {
+
+    companion object {
+        private const val NOTIFICATION_CHANNEL_ID = "sms_listener"
+        private const val NOTIFICATION_ID = 1
+
+        @Volatile
+        private var running = false
+
+        fun isRunning(): Boolean = running
+    }
+
+    private val smsReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)
+            if (messages.isNullOrEmpty()) return
+            // A message in several parts arrives as several PDUs of one sender, joined into one body.
+            val smsMap = HashMap<String, Any?>()
+            smsMap["sender"] = messages[0].displayOriginatingAddress
+            smsMap["body"] = messages.joinToString("") { it.displayMessageBody ?: "" }
+            smsMap["timestamp"] = messages[0].timestampMillis
+            Log.d("AcmeSmsListener", "SMS received, forwarding to Flutter")
+            SmsChannelHolder.channel?.c("onSmsReceived", smsMap)
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val builder = if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(
+                NotificationChannel(NOTIFICATION_CHANNEL_ID, "SMS", NotificationManager.IMPORTANCE_LOW)
+            )
+            Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
+        } else {
+            Notification.Builder(this)
+        }
+        val notification = builder
+            .setSmallIcon(android.R.drawable.sym_action_chat)
+            .setContentTitle("Analyse des SMS active")
+            .build()
+        startForeground(NOTIFICATION_ID, notification)
+        registerReceiver(smsReceiver, IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION))
+        running = true
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(smsReceiver)
+        running = false
+        super.onDestroy()
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}
