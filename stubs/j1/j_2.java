@@ -3,7 +3,6 @@ package j1;
 
 import java.util.Map;
 
-/** A method call: its method's name and its arguments. */
 public final class j_2 {
     public final String a;
     public final Object b;

@@ -1,7 +1,6 @@
 // Stand-in for Flutter's method channel: the Dart side it talks to can't be had here.
 package j1;
 
-/** A method channel on a messenger, by name. */
 public class k_2 {
     private final BinaryMessenger messenger;
     private final String name;
@@ -11,12 +10,10 @@ public class k_2 {
         this.name = name;
     }
 
-    /** Sets the handler for calls from the Dart side. */
     public void e(c_2 handler) {
         messenger.setAppHandler(name, handler);
     }
 
-    /** Invokes a method on the Dart side. */
     public void c(String method, Object arguments) {
         messenger.invokeDart(name, new j_2(method, arguments));
     }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import io.flutter.embedding.engine.a_2;
 
-/** An Activity whose onCreate creates the engine and hands it to E(engine). */
 public class f_2 extends Activity {
     private a_2 flutterEngine;
 
@@ -16,7 +15,6 @@ public class f_2 extends Activity {
         E(flutterEngine);
     }
 
-    /** Configures the engine; subclasses register their channels here. */
     public void E(a_2 flutterEngine) {
     }
 

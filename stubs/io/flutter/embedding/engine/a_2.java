@@ -3,7 +3,6 @@ package io.flutter.embedding.engine;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-/** The engine: j() gives its Dart executor. */
 public class a_2 {
     private final DartExecutor dartExecutor = new DartExecutor();
 

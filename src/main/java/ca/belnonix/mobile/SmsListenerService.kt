@@ -11,13 +11,9 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.IBinder
 import android.provider.Telephony
-import android.util.Log
 import phone.SmsChannelHolder
 
-/**
- * Foreground service that, while it runs, hands every received SMS to the Flutter side as
- * onSmsReceived with sender, body and timestamp.
- */
+/** Foreground service that, while it runs, hands each received SMS to the Flutter side as onSmsReceived. */
 class SmsListenerService : Service() {
 
     companion object {
@@ -34,12 +30,11 @@ class SmsListenerService : Service() {
         override fun onReceive(context: Context, intent: Intent) {
             val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)
             if (messages.isNullOrEmpty()) return
-            // A message in several parts arrives as several PDUs of one sender, joined into one body.
+            // A message in several parts arrives as several PDUs, joined into one body.
             val smsMap = HashMap<String, Any?>()
             smsMap["sender"] = messages[0].displayOriginatingAddress
             smsMap["body"] = messages.joinToString("") { it.displayMessageBody ?: "" }
             smsMap["timestamp"] = messages[0].timestampMillis
-            Log.d("AcmeSmsListener", "SMS received, forwarding to Flutter")
             SmsChannelHolder.channel?.c("onSmsReceived", smsMap)
         }
     }

@@ -3,7 +3,6 @@ package io.flutter.embedding.engine.dart;
 
 import j1.BinaryMessenger;
 
-/** Runs the Dart side; l() gives the messenger between it and the app. */
 public class DartExecutor {
     private final BinaryMessenger binaryMessenger = new BinaryMessenger();
 
