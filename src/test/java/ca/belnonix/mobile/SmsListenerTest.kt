@@ -26,7 +26,8 @@ class SmsListenerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** Runs the service as the system would for the intent the app started. */
-    private fun runStartedService() = Robolectric.buildService(SmsListenerService::class.java, shadowOf(app).nextStartedService).create()
+    private fun runStartedService() = Robolectric.buildService(SmsListenerService::class.java,
+        shadowOf(app).nextStartedService.also { assertEquals(SmsListenerService::class.java.name, it.component!!.className) }).create()
 
     @Test
     fun startStatusAndStopWhenGranted() {
