@@ -21,8 +21,9 @@ import phone.SmsChannelHolder
  * Permission requests hold their result until the system callback.
  */
 class MainActivity : f_2() {
-    private var smsResult: k_2.d_2? = null
+    private val smsResults = mutableListOf<k_2.d_2>()
     private var callLogResult: k_2.d_2? = null
+    private var callLogPermissionResult: k_2.d_2? = null
 
     companion object {
         private fun handleSmsCall(
@@ -43,10 +44,10 @@ class MainActivity : f_2() {
                             activity.startSmsListenerService()
                             result.a(true)
                         } else {
-                            // The reply waits for onRequestPermissionsResult, and only one pending
-                            // SMS result is held at a time.
-                            activity.smsResult = result
-                            activity.requestSmsPermissions()
+                            // The reply waits for onRequestPermissionsResult, which answers every
+                            // pending SMS result; the dialog is asked for once.
+                            activity.smsResults.add(result)
+                            if (activity.smsResults.size == 1) activity.requestSmsPermissions()
                         }
                     }
                     "stopSmsListener" -> {
@@ -193,7 +194,7 @@ class MainActivity : f_2() {
                     if (activity.hasCallLogPermission()) {
                         result.a(true)
                     } else {
-                        activity.callLogResult = result
+                        activity.callLogPermissionResult = result
                         activity.requestCallLogPermission()
                     }
                 }
@@ -207,8 +208,8 @@ class MainActivity : f_2() {
                     if (activity.hasSmsPermission()) {
                         result.a(true)
                     } else {
-                        activity.smsResult = result
-                        activity.requestSmsPermissions()
+                        activity.smsResults.add(result)
+                        if (activity.smsResults.size == 1) activity.requestSmsPermissions()
                     }
                 }
                 else -> result.b()
@@ -326,13 +327,13 @@ class MainActivity : f_2() {
         if (requestCode == PERMISSION_REQUEST_SMS) {
             if (isGranted) {
                 startSmsListenerService()
-                smsResult?.a(true)
+                smsResults.forEach { it.a(true) }
             } else {
-                smsResult?.c("PERMISSION_DENIED", "SMS permissions denied", null)
+                smsResults.forEach { it.c("PERMISSION_DENIED", "SMS permissions denied", null) }
             }
             // Cleared after answering so a later permission callback cannot reply to the same
             // result twice.
-            smsResult = null
+            smsResults.clear()
         } else if (requestCode == PERMISSION_REQUEST_CALL_LOG) {
             // Only the first entry is checked because this request asks for READ_CALL_LOG alone.
             // The read uses a fixed 100 rows, not any limit the caller passed to getCallLog.
@@ -340,11 +341,14 @@ class MainActivity : f_2() {
                 val reader = CallLogReader(this)
                 val records = reader.read(100)
                 callLogResult?.a(records)
+                callLogPermissionResult?.a(true)
             } else {
                 callLogResult?.c("PERMISSION_DENIED", "Call log permission denied", null)
+                callLogPermissionResult?.c("PERMISSION_DENIED", "Call log permission denied", null)
             }
-            // Cleared for the same reason as smsResult above.
+            // Cleared for the same reason as smsResults above.
             callLogResult = null
+            callLogPermissionResult = null
         }
     }
 }

@@ -64,6 +64,9 @@ class MainActivityTest {
         val sms = dart.call("permissions", "requestSmsPermission")
         dart.answerPermissions(0, -1, 0)
         assertEquals(listOf("error PERMISSION_DENIED"), sms)
+        val callLog = dart.call("permissions", "requestCallLogPermission")
+        dart.answerPermissions(0)
+        assertEquals(listOf(true), callLog)
 
         shadowOf(app).grantPermissions(RECEIVE_SMS, READ_SMS, READ_CALL_LOG)
         for (method in listOf("checkSmsPermission", "checkCallLogPermission", "requestSmsPermission", "requestCallLogPermission")) {
