@@ -1,8 +1,8 @@
 package phone
 
-import j1.k_2
+import io.flutter.plugin.common.MethodChannel
 
 /** Holds the SMS channel that MainActivity sets, for the parts that hand messages to the Flutter side. */
 object SmsChannelHolder {
-    var channel: k_2? = null
+    var channel: MethodChannel? = null
 }

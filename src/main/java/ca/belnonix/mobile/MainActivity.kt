@@ -7,12 +7,12 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Telephony
 import android.util.Log
-import androidx.core.content.b_2
-import f.c_2
-import io.flutter.embedding.android.f_2
-import io.flutter.embedding.engine.a_2
-import j1.j_2
-import j1.k_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import phone.CallLogReader
 import phone.SmsChannelHolder
 
@@ -20,29 +20,29 @@ import phone.SmsChannelHolder
  * Hosts the Flutter UI and serves three method channels for SMS, call log and permissions.
  * Permission requests hold their result until the system callback.
  */
-class MainActivity : f_2() {
-    private val smsResults = mutableListOf<k_2.d_2>()
-    private var callLogResult: k_2.d_2? = null
-    private var callLogPermissionResult: k_2.d_2? = null
+class MainActivity : FlutterActivity() {
+    private val smsResults = mutableListOf<MethodChannel.Result>()
+    private var callLogResult: MethodChannel.Result? = null
+    private var callLogPermissionResult: MethodChannel.Result? = null
 
     companion object {
         private fun handleSmsCall(
             activity: MainActivity,
-            smsChannel: k_2,
-            call: j_2,
-            result: k_2.d_2
+            smsChannel: MethodChannel,
+            call: MethodCall,
+            result: MethodChannel.Result
         ) {
-            val method = call.a
+            val method = call.method
             Log.d("AcmeMainActivity", "SMS channel method: $method")
             if (method != null) {
                 when (method) {
                     "isSmsListenerRunning" -> {
-                        result.a(SmsListenerService.isRunning())
+                        result.success(SmsListenerService.isRunning())
                     }
                     "startSmsListener" -> {
                         if (activity.hasSmsPermission()) {
                             activity.startSmsListenerService()
-                            result.a(true)
+                            result.success(true)
                         } else {
                             // The reply waits for onRequestPermissionsResult, which answers every
                             // pending SMS result; the dialog is asked for once.
@@ -54,7 +54,7 @@ class MainActivity : f_2() {
                         val stopIntent = Intent(activity, SmsListenerService::class.java)
                         activity.stopService(stopIntent)
                         // Answers true whether or not the service was running.
-                        result.a(true)
+                        result.success(true)
                     }
                     "getStoredSmsResults" -> {
                         // Return stored analyzed SMS results
@@ -78,9 +78,9 @@ class MainActivity : f_2() {
                                     "scan_id" to obj.optString("scan_id")
                                 ))
                             }
-                            result.a(results)
+                            result.success(results)
                         } catch (e: Exception) {
-                            result.a(emptyList<Map<String, Any?>>())
+                            result.success(emptyList<Map<String, Any?>>())
                         }
                     }
                     // ---- DIAGNOSTIC TOOLS ----
@@ -94,27 +94,27 @@ class MainActivity : f_2() {
                         try {
                             // Sends a fake message through the same onSmsReceived call used for
                             // real ones, with sender, body and timestamp keys.
-                            smsChannel.c("onSmsReceived", testMap)
+                            smsChannel.invokeMethod("onSmsReceived", testMap)
                             Log.d("AcmeMainActivity", "Test SMS sent to Flutter successfully")
-                            result.a(true)
+                            result.success(true)
                         } catch (e: Exception) {
                             Log.e("AcmeMainActivity", "Test SMS failed: ${e.message}", e)
-                            result.c("TEST_FAILED", e.message, null)
+                            result.error("TEST_FAILED", e.message, null)
                         }
                     }
                     "isNotificationListenerEnabled" -> {
-                        result.a(activity.isNotificationListenerEnabled())
+                        result.success(activity.isNotificationListenerEnabled())
                     }
                     "getDiagnostics" -> {
                         val diag = HashMap<String, Any?>()
                         diag["service_running"] = SmsListenerService.isRunning()
                         diag["channel_set"] = SmsChannelHolder.channel != null
-                        diag["has_receive_sms"] = b_2.a(activity, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
-                        diag["has_read_sms"] = b_2.a(activity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+                        diag["has_receive_sms"] = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
+                        diag["has_read_sms"] = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                         // versions report it as granted.
                         diag["has_notification"] = if (Build.VERSION.SDK_INT >= 33) {
-                            b_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+                            ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                         } else true
                         diag["android_version"] = Build.VERSION.SDK_INT
                         diag["manufacturer"] = Build.MANUFACTURER
@@ -154,28 +154,28 @@ class MainActivity : f_2() {
 
                         // The SMS preview is left out of the log
                         Log.d("AcmeMainActivity", "Diagnostics: ${diag.filterKeys { it != "last_sms_preview" }}")
-                        result.a(diag)
+                        result.success(diag)
                     }
                     "openNotificationListenerSettings" -> {
                         val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
                         activity.startActivity(intent)
-                        result.a(true)
+                        result.success(true)
                     }
-                    else -> result.b()
+                    else -> result.notImplemented()
                 }
             } else {
-                result.b()
+                result.notImplemented()
             }
         }
 
-        private fun handleCallLogCall(activity: MainActivity, call: j_2, result: k_2.d_2) {
-            if (call.a == "getCallLog") {
+        private fun handleCallLogCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+            if (call.method == "getCallLog") {
                 if (activity.hasCallLogPermission()) {
                     // Defaults to 100 records when the caller sends no limit.
-                    val limit = call.a<Int>("limit") ?: 100
+                    val limit = call.argument<Int>("limit") ?: 100
                     val reader = CallLogReader(activity)
                     val records = reader.read(limit)
-                    result.a(records)
+                    result.success(records)
                 } else {
                     // Deferred like the SMS case; the callback answers with up to 100 call records
                     // or PERMISSION_DENIED.
@@ -183,36 +183,36 @@ class MainActivity : f_2() {
                     activity.requestCallLogPermission()
                 }
             } else {
-                result.b()
+                result.notImplemented()
             }
         }
 
-        private fun handlePermissionCall(activity: MainActivity, call: j_2, result: k_2.d_2) {
-            when (call.a) {
+        private fun handlePermissionCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+            when (call.method) {
                 "requestCallLogPermission" -> {
                     // Already granted answers at once without showing a dialog.
                     if (activity.hasCallLogPermission()) {
-                        result.a(true)
+                        result.success(true)
                     } else {
                         activity.callLogPermissionResult = result
                         activity.requestCallLogPermission()
                     }
                 }
                 "checkCallLogPermission" -> {
-                    result.a(activity.hasCallLogPermission())
+                    result.success(activity.hasCallLogPermission())
                 }
                 "checkSmsPermission" -> {
-                    result.a(activity.hasSmsPermission())
+                    result.success(activity.hasSmsPermission())
                 }
                 "requestSmsPermission" -> {
                     if (activity.hasSmsPermission()) {
-                        result.a(true)
+                        result.success(true)
                     } else {
                         activity.smsResults.add(result)
                         if (activity.smsResults.size == 1) activity.requestSmsPermissions()
                     }
                 }
-                else -> result.b()
+                else -> result.notImplemented()
             }
         }
     }
@@ -225,12 +225,12 @@ class MainActivity : f_2() {
     private val PERMISSION_REQUEST_CALL_LOG = 1002
 
     private fun hasCallLogPermission(): Boolean {
-        return b_2.a(this, Manifest.permission.READ_CALL_LOG) ==
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) ==
             PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestCallLogPermission() {
-        c_2.d(
+        ActivityCompat.requestPermissions(
             this,
             arrayOf(Manifest.permission.READ_CALL_LOG),
             PERMISSION_REQUEST_CALL_LOG
@@ -238,8 +238,8 @@ class MainActivity : f_2() {
     }
 
     private fun hasSmsPermission(): Boolean {
-        return b_2.a(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED &&
-               b_2.a(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED &&
+               ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun isNotificationListenerEnabled(): Boolean {
@@ -262,7 +262,7 @@ class MainActivity : f_2() {
         if (Build.VERSION.SDK_INT >= 33) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS)
         }
-        c_2.d(this, permissions.toTypedArray(), PERMISSION_REQUEST_SMS)
+        ActivityCompat.requestPermissions(this, permissions.toTypedArray(), PERMISSION_REQUEST_SMS)
     }
 
     private fun startSmsListenerService() {
@@ -277,37 +277,37 @@ class MainActivity : f_2() {
         Log.d("AcmeMainActivity", "SMS service started")
     }
 
-    override fun E(flutterEngine: a_2) {
-        super.E(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
         Log.d("AcmeMainActivity", "configureFlutterEngine called")
 
-        val smsChannel = k_2(
-            flutterEngine.j().l(),
+        val smsChannel = MethodChannel(
+            flutterEngine.dartExecutor.binaryMessenger,
             smsChannelName
         )
         // Store channel for BroadcastReceiver
         SmsChannelHolder.channel = smsChannel
         Log.d("AcmeMainActivity", "SmsReceiver.channel set")
-        smsChannel.e { call, result ->
+        smsChannel.setMethodCallHandler { call, result ->
             handleSmsCall(this, smsChannel, call, result)
         }
 
         // Call Log channel
-        val callLogChannel = k_2(
-            flutterEngine.j().l(),
+        val callLogChannel = MethodChannel(
+            flutterEngine.dartExecutor.binaryMessenger,
             callLogChannelName
         )
-        callLogChannel.e { call, result ->
+        callLogChannel.setMethodCallHandler { call, result ->
             handleCallLogCall(this, call, result)
         }
 
         // Permissions channel
-        val permissionsChannel = k_2(
-            flutterEngine.j().l(),
+        val permissionsChannel = MethodChannel(
+            flutterEngine.dartExecutor.binaryMessenger,
             permissionsChannelName
         )
-        permissionsChannel.e { call, result ->
+        permissionsChannel.setMethodCallHandler { call, result ->
             handlePermissionCall(this, call, result)
         }
     }
@@ -327,9 +327,9 @@ class MainActivity : f_2() {
         if (requestCode == PERMISSION_REQUEST_SMS) {
             if (isGranted) {
                 startSmsListenerService()
-                smsResults.forEach { it.a(true) }
+                smsResults.forEach { it.success(true) }
             } else {
-                smsResults.forEach { it.c("PERMISSION_DENIED", "SMS permissions denied", null) }
+                smsResults.forEach { it.error("PERMISSION_DENIED", "SMS permissions denied", null) }
             }
             // Cleared after answering so a later permission callback cannot reply to the same
             // result twice.
@@ -340,11 +340,11 @@ class MainActivity : f_2() {
             if (grantResults.isNotEmpty() && grantResults[0] == 0) {
                 val reader = CallLogReader(this)
                 val records = reader.read(100)
-                callLogResult?.a(records)
-                callLogPermissionResult?.a(true)
+                callLogResult?.success(records)
+                callLogPermissionResult?.success(true)
             } else {
-                callLogResult?.c("PERMISSION_DENIED", "Call log permission denied", null)
-                callLogPermissionResult?.c("PERMISSION_DENIED", "Call log permission denied", null)
+                callLogResult?.error("PERMISSION_DENIED", "Call log permission denied", null)
+                callLogPermissionResult?.error("PERMISSION_DENIED", "Call log permission denied", null)
             }
             // Cleared for the same reason as smsResults above.
             callLogResult = null

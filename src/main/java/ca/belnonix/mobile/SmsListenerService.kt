@@ -31,11 +31,11 @@ class SmsListenerService : Service() {
             val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)
             if (messages.isNullOrEmpty()) return
             // A message in several parts arrives as several PDUs, joined into one body.
-            val smsMap = HashMap<String, Any?>()
-            smsMap["sender"] = messages[0].displayOriginatingAddress
-            smsMap["body"] = messages.joinToString("") { it.displayMessageBody ?: "" }
-            smsMap["timestamp"] = messages[0].timestampMillis
-            SmsChannelHolder.channel?.c("onSmsReceived", smsMap)
+            SmsChannelHolder.channel?.invokeMethod("onSmsReceived", mapOf(
+                "sender" to messages[0].displayOriginatingAddress,
+                "body" to messages.joinToString("") { it.displayMessageBody ?: "" },
+                "timestamp" to messages[0].timestampMillis
+            ))
         }
     }
 

@@ -15,10 +15,10 @@ class SmsNotificationListener : NotificationListenerService() {
     override fun onNotificationPosted(sbn: StatusBarNotification) {
         if (sbn.packageName != Telephony.Sms.getDefaultSmsPackage(this)) return
         val extras = sbn.notification.extras
-        val smsMap = HashMap<String, Any?>()
-        smsMap["sender"] = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
-        smsMap["body"] = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
-        smsMap["timestamp"] = sbn.postTime
-        SmsChannelHolder.channel?.c("onSmsReceived", smsMap)
+        SmsChannelHolder.channel?.invokeMethod("onSmsReceived", mapOf(
+            "sender" to extras.getCharSequence(Notification.EXTRA_TITLE)?.toString(),
+            "body" to extras.getCharSequence(Notification.EXTRA_TEXT)?.toString(),
+            "timestamp" to sbn.postTime
+        ))
     }
 }

@@ -4,16 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES
 import android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS
-import j1.j_2
-import j1.k_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Plays the Dart side against a launched MainActivity and records what the app sends it. */
 class DartSide {
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val messenger = activity.getFlutterEngine().j().l()
-    val received = mutableListOf<j_2>()
+    private val messenger = activity.flutterEngine.dartExecutor.binaryMessenger
+    val received = mutableListOf<MethodCall>()
 
     init {
         messenger.listen("ca.belnonix.mobile/sms") { received.add(it) }
@@ -22,10 +22,10 @@ class DartSide {
     /** Calls a method on a channel; its replies gather in the list returned. */
     fun call(channel: String, method: String, arguments: Any? = null): List<Any?> {
         val replies = mutableListOf<Any?>()
-        messenger.send("ca.belnonix.mobile/$channel", j_2(method, arguments), object : k_2.d_2 {
-            override fun a(result: Any?) { replies.add(result) }
-            override fun b() { replies.add("notImplemented") }
-            override fun c(errorCode: String?, errorMessage: String?, errorDetails: Any?) { replies.add("error $errorCode") }
+        messenger.send("ca.belnonix.mobile/$channel", MethodCall(method, arguments), object : MethodChannel.Result {
+            override fun success(result: Any?) { replies.add(result) }
+            override fun notImplemented() { replies.add("notImplemented") }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { replies.add("error $errorCode") }
         })
         return replies
     }

@@ -22,8 +22,8 @@ class MainActivityTest {
         for (channel in listOf("sms", "call_log", "permissions")) {
             assertEquals(listOf("notImplemented"), dart.call(channel, "noSuchMethod"))
         }
-        SmsChannelHolder.channel!!.c("ping", null)
-        assertEquals("ping", dart.received.single().a)
+        SmsChannelHolder.channel!!.invokeMethod("ping", null)
+        assertEquals("ping", dart.received.single().method)
     }
 
     @Test
@@ -42,8 +42,8 @@ class MainActivityTest {
     fun testSmsReceiverReachesTheDartSide() {
         val dart = DartSide()
         assertEquals(listOf(true), dart.call("sms", "testSmsReceiver"))
-        assertEquals("onSmsReceived", dart.received.single().a)
-        assertEquals("+1555TEST", dart.received.single().a<String>("sender"))
+        assertEquals("onSmsReceived", dart.received.single().method)
+        assertEquals("+1555TEST", dart.received.single().argument<String>("sender"))
     }
 
     @Test

@@ -66,8 +66,8 @@ class SmsListenerTest {
             .map { hex -> ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() } }
         app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", pdus.toTypedArray<Any>()).putExtra("format", "3gpp"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("onSmsReceived", dart.received.single().a)
-        assertEquals(mapOf("sender" to "+15551234567", "body" to "Hello world", "timestamp" to 1797431400000L), dart.received.single().b)
+        assertEquals("onSmsReceived", dart.received.single().method)
+        assertEquals(mapOf("sender" to "+15551234567", "body" to "Hello world", "timestamp" to 1797431400000L), dart.received.single().arguments)
         service.destroy()
     }
 
@@ -88,6 +88,6 @@ class SmsListenerTest {
         for (pkg in listOf("com.chat", "com.sms")) {
             service.onNotificationPosted(StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification, Process.myUserHandle(), null, 42L))
         }
-        assertEquals(mapOf("sender" to "+1 555", "body" to "Code 1234", "timestamp" to 42L), dart.received.single().b)
+        assertEquals(mapOf("sender" to "+1 555", "body" to "Code 1234", "timestamp" to 42L), dart.received.single().arguments)
     }
 }

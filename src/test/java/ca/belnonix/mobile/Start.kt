@@ -15,6 +15,6 @@ class Start {
             val (channel, method) = call.split(".")
             println("$call -> ${dart.call(channel, method)}")
         }
-        dart.received.forEach { println("Dart side received ${it.a}: ${it.b}") }
+        dart.received.forEach { println("Dart side received ${it.method}: ${it.arguments}") }
     }
 }
