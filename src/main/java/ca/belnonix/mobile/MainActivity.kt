@@ -113,7 +113,7 @@ class MainActivity : FlutterActivity() {
                         diag["has_read_sms"] = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                         // versions report it as granted.
-                        diag["has_notification"] = if (Build.VERSION.SDK_INT >= 33) {
+                        diag["has_notification"] = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                         } else true
                         diag["android_version"] = Build.VERSION.SDK_INT
@@ -157,7 +157,7 @@ class MainActivity : FlutterActivity() {
                         result.success(diag)
                     }
                     "openNotificationListenerSettings" -> {
-                        val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                        val intent = Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                         activity.startActivity(intent)
                         result.success(true)
                     }
@@ -173,8 +173,7 @@ class MainActivity : FlutterActivity() {
                 if (activity.hasCallLogPermission()) {
                     // Defaults to 100 records when the caller sends no limit.
                     val limit = call.argument<Int>("limit") ?: 100
-                    val reader = CallLogReader(activity)
-                    val records = reader.read(limit)
+                    val records = CallLogReader(activity).read(limit)
                     result.success(records)
                 } else {
                     // Deferred like the SMS case; the callback answers with up to 100 call records
@@ -259,7 +258,7 @@ class MainActivity : FlutterActivity() {
             Manifest.permission.RECEIVE_SMS,
             Manifest.permission.READ_SMS
         )
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         ActivityCompat.requestPermissions(this, permissions.toTypedArray(), PERMISSION_REQUEST_SMS)
@@ -269,7 +268,7 @@ class MainActivity : FlutterActivity() {
         val intent = Intent(this, SmsListenerService::class.java)
         // API 26 and later start it as a foreground service, and startForegroundService does not
         // exist before API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent)
         } else {
             startService(intent)
@@ -319,10 +318,10 @@ class MainActivity : FlutterActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Every entry must be granted (0), and an empty array, as after a cancelled dialog, counts
+        // Every entry must be granted, and an empty array, as after a cancelled dialog, counts
         // as denied. On API 33 and later this includes POST_NOTIFICATIONS, so refusing
         // notifications also keeps the SMS listener from starting.
-        val isGranted = grantResults.isNotEmpty() && grantResults.all { it == 0 }
+        val isGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
         if (requestCode == PERMISSION_REQUEST_SMS) {
             if (isGranted) {
@@ -337,9 +336,8 @@ class MainActivity : FlutterActivity() {
         } else if (requestCode == PERMISSION_REQUEST_CALL_LOG) {
             // Only the first entry is checked because this request asks for READ_CALL_LOG alone.
             // The read uses a fixed 100 rows, not any limit the caller passed to getCallLog.
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
-                val reader = CallLogReader(this)
-                val records = reader.read(100)
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                val records = CallLogReader(this).read(100)
                 callLogResult?.success(records)
                 callLogPermissionResult?.success(true)
             } else {

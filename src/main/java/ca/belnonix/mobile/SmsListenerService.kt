@@ -41,7 +41,7 @@ class SmsListenerService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager::class.java)?.createNotificationChannel(
                 NotificationChannel(NOTIFICATION_CHANNEL_ID, "SMS", NotificationManager.IMPORTANCE_LOW)
             )
