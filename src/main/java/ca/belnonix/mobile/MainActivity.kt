@@ -44,10 +44,8 @@ class MainActivity : FlutterActivity() {
                             activity.startSmsListenerService()
                             result.success(true)
                         } else {
-                            // The reply waits for onRequestPermissionsResult, which answers every
-                            // pending SMS result; the dialog is asked for once.
-                            activity.smsResults.add(result)
-                            if (activity.smsResults.size == 1) activity.requestSmsPermissions()
+                            // The reply waits for onRequestPermissionsResult.
+                            activity.requestSmsPermissions(result)
                         }
                     }
                     "stopSmsListener" -> {
@@ -207,8 +205,7 @@ class MainActivity : FlutterActivity() {
                     if (activity.hasSmsPermission()) {
                         result.success(true)
                     } else {
-                        activity.smsResults.add(result)
-                        if (activity.smsResults.size == 1) activity.requestSmsPermissions()
+                        activity.requestSmsPermissions(result)
                     }
                 }
                 else -> result.notImplemented()
@@ -253,7 +250,10 @@ class MainActivity : FlutterActivity() {
         return flat.contains(expected)
     }
 
-    private fun requestSmsPermissions() {
+    private fun requestSmsPermissions(result: MethodChannel.Result) {
+        // The callback answers every pending SMS result, so the dialog is asked for once.
+        smsResults.add(result)
+        if (smsResults.size > 1) return
         val permissions = mutableListOf(
             Manifest.permission.RECEIVE_SMS,
             Manifest.permission.READ_SMS
